@@ -1,0 +1,7 @@
+package speeddgocvnorg;
+
+public final class WorkerThread extends Thread {
+    public WorkerThread(Runnable task) {
+        super(task);
+    }
+}

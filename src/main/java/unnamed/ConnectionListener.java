@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface ConnectionListener {
+    void onConnectFailed();
+
+    void onMessage(Packet packet);
+
+    void onDisconnected();
+}
