@@ -77,22 +77,22 @@ public final class AutoMover {
     public final void update() {
         ++this.ticks;
         this.keyPressed = false;
-        if (GameCanvas.keys[8]) {
+        if (GameCanvas.keys[6]) {
             this.cursor += this.colCount;
             if (this.cursor >= this.cellCount) {
                 this.cursor = 0;
             }
-        } else if (GameCanvas.keys[2]) {
+        } else if (GameCanvas.keys[4]) {
             this.cursor -= this.colCount;
             if (this.cursor < 0) {
                 this.cursor = this.cellCount - 1;
             }
-        } else if (GameCanvas.keys[6]) {
+        } else if (GameCanvas.keys[8]) {
             ++this.cursor;
             if (this.cursor >= this.cellCount) {
                 this.cursor = 0;
             }
-        } else if (GameCanvas.keys[4]) {
+        } else if (GameCanvas.keys[2]) {
             --this.cursor;
             if (this.cursor < 0) {
                 this.cursor = this.cellCount - 1;
