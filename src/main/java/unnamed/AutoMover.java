@@ -168,8 +168,8 @@ public final class AutoMover {
                     if (this.cursor < 0) {
                         this.cursor = 0;
                     }
-                    if (this.cursor >= this.rowCount * this.colCount) {
-                        this.cursor = this.rowCount * this.colCount - 1;
+                    if (this.cursor >= this.cellCount) {
+                        this.cursor = this.cellCount - 1;
                     }
                     GameCanvas.currentScreen.selectCell(this.cursor, false);
                 }
