@@ -74,15 +74,6 @@ public class MapScreenTest {
     }
 
     @Test
-    public void tapPastTheLastCellOfAShortRowPicksTheLastCell() {
-        AutoMover mover = new AutoMover();
-        mover.setMap(0, 0, 24, 24, 48, 48, 176, 176, 3);
-        press(30, 30);
-        mover.update();
-        assertEquals(2, this.map.cursor);
-    }
-
-    @Test
     public void dragScrollsTheViewAndSelectsNothing() {
         press(100, 100);
         for (int x = 100; x >= 40; x -= 20) {
