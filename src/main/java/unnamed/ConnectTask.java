@@ -1,8 +1,6 @@
 package unnamed;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.SocketConnection;
 
 final class ConnectTask implements Runnable {
@@ -22,8 +20,8 @@ final class ConnectTask implements Runnable {
         this.client.connected = true;
         try {
             GameConnection.setSocket(this.client, (SocketConnection) Connector.open(this.host));
-            GameConnection.setOutput(this.client, ((OutputConnection) GameConnection.getSocket(this.client)).openDataOutputStream());
-            this.client.input = ((InputConnection) GameConnection.getSocket(this.client)).openDataInputStream();
+            GameConnection.setOutput(this.client, GameConnection.getSocket(this.client).openDataOutputStream());
+            this.client.input = GameConnection.getSocket(this.client).openDataInputStream();
             new speeddgocvnorg.WorkerThread(GameConnection.getSender(this.client)).start();
             this.client.receiver = new speeddgocvnorg.WorkerThread(new PacketReceiver(this.client));
             this.client.receiver.start();
