@@ -57,18 +57,15 @@ public final class GameConnection implements NetClient {
         byte[] data = packet.getData();
         try {
             if (this.encrypted) {
-                byte code = this.encryptByte(packet.command);
-                this.output.writeByte(code);
+                this.output.writeByte(this.encryptByte(packet.command));
             } else {
                 this.output.writeByte(packet.command);
             }
             if (data != null) {
                 int length = data.length;
                 if (this.encrypted) {
-                    byte lengthHigh = this.encryptByte((byte) (length >> 8));
-                    this.output.writeByte(lengthHigh);
-                    byte lengthLow = this.encryptByte((byte) length);
-                    this.output.writeByte(lengthLow);
+                    this.output.writeByte(this.encryptByte((byte) (length >> 8)));
+                    this.output.writeByte(this.encryptByte((byte) length));
                 } else {
                     this.output.writeShort(length);
                 }
@@ -86,17 +83,16 @@ public final class GameConnection implements NetClient {
             this.output.flush();
         }
         catch (IOException ex) {
-            return;
         }
     }
 
     // XORs an outgoing byte with the next byte of the key
     private byte encryptByte(byte b) {
-        byte b4 = (byte) (this.key[this.keyOffset++] & 255 ^ b & 255);
+        byte encoded = (byte) (this.key[this.keyOffset++] & 255 ^ b & 255);
         if (this.keyOffset >= this.key.length) {
             this.keyOffset %= this.key.length;
         }
-        return b4;
+        return encoded;
     }
 
     public final void disconnect() {
@@ -127,7 +123,6 @@ public final class GameConnection implements NetClient {
         }
         catch (Exception error) {
             error.printStackTrace();
-            return;
         }
     }
 
@@ -158,10 +153,10 @@ public final class GameConnection implements NetClient {
 
     // XORs an incoming byte with the next byte of the key
     static byte decodeByte(GameConnection connection, byte b) {
-        byte b3 = (byte) (connection.key[connection.keyIndex++] & 255 ^ b & 255);
+        byte decoded = (byte) (connection.key[connection.keyIndex++] & 255 ^ b & 255);
         if (connection.keyIndex >= connection.key.length) {
             connection.keyIndex %= connection.key.length;
         }
-        return b3;
+        return decoded;
     }
 }
