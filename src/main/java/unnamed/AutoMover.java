@@ -54,12 +54,12 @@ public final class AutoMover {
         this.viewWidth = viewWidth;
         this.viewHeight = viewHeight;
         this.cursor = 0;
-        this.scrollX = 0;
+        scrollX = 0;
         cursorScrollX = 0;
         if ((this.maxScrollX = mapWidth - this.viewWidth) < 0) {
             this.maxScrollX = 0;
         }
-        this.scrollY = 0;
+        scrollY = 0;
         cursorScrollY = 0;
         this.maxScrollY = mapHeight - this.viewHeight;
         if (this.maxScrollY < 0) {
